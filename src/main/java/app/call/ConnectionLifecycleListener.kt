@@ -1,0 +1,48 @@
+package app.call
+
+import android.util.Log
+
+import androidx.datastore.preferences.protobuf.p
+
+import com.google.android.gms.internal.nearby.zzdq
+
+import connections.ConnectionOutcome
+import connections.InitiationInfo
+import connections.LifecycleCallback
+
+class ConnectionLifecycleListener(val manager: NativeP2PManager)
+    : LifecycleCallback()
+{
+    override fun onConnectionInitiated(endpointId: String, info: InitiationInfo)
+    {
+        Log.d("NativeP2PManager", "Connection initiated with ${info.endpointName} ($endpointId)")
+
+        (manager.controller as zzdq).acceptConnection(endpointId, manager.payloadCallback as PayloadReceiver)
+    }
+
+    override fun onConnectionResult(endpointId: String, result: ConnectionOutcome)
+    {
+        val status = result.status.statusCode
+        if (status == 0) {
+            Log.d("NativeP2PManager", "Connected to $endpointId")
+            manager.recorder = endpointId
+            manager.notifyEvent("CONNECTED", endpointId)
+
+        } else if (status == 8004) {
+            Log.d("NativeP2PManager", "Connection rejected by $endpointId")
+
+        } else {
+            p.z(status, "Connection failed with ", "NativeP2PManager")
+        }
+    }
+
+    override fun onDisconnected(endpointId: String)
+    {
+        Log.d("NativeP2PManager", "Disconnected from $endpointId")
+
+        if (manager.recorder == endpointId) {
+            manager.recorder = null
+        }
+        manager.notifyEvent("DISCONNECTED", endpointId)
+    }
+}
