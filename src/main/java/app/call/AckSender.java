@@ -1,61 +1,60 @@
 package app.call;
 
-import C5.D_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import R1.G_2;
+import kotlin.ResultKt;
 
 import android.util.Log;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
-import l5.c_2;
+import kotlin.coroutines.Continuation;
 
-import u5.p;
+import kotlin.jvm.functions.Function2;
 
-import h5.j_2;
+import kotlin.Unit;
 
 /**
  * Coroutine body that sends one GET acknowledgement for a message id and only logs the outcome.
  */
-public final class AckSender extends n5.i implements p {
+public final class AckSender extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
   
   public final String id;
   
-  public AckSender(String s, c_2 coroutine){
+  public AckSender(String s, Continuation coroutine){
     super(2, coroutine);
     this.id = s;
   }
   
   @Override
-  public final c_2 create(Object value, c_2 coroutine){
+  public final Continuation create(Object value, Continuation coroutine){
     // Each new instance keeps the same id.
     return new AckSender(this.id, coroutine);
   }
   
   @Override
   public final Object invoke(Object scope, Object coroutine){
-    return ((AckSender)create((D_2)scope, (c_2)coroutine)).invokeSuspend(j_2.a);
+    return ((AckSender)create((CoroutineScope)scope, (Continuation)coroutine)).invokeSuspend(Unit.INSTANCE);
   }
   
   @Override
   public final Object invokeSuspend(Object result){
-    m5.a_2 coroutine = m5.a_2.COROUTINE_SUSPENDED;
-    G_2.d0(result);
+    kotlin.coroutines.intrinsics.CoroutineSingletons coroutine = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    ResultKt.throwOnFailure(result);
     boolean z;
     OkHttpClient client = new OkHttpClient();
     String s = this.id;
     Request.Builder builder = new Request.Builder();
-    builder.d("https://api.example/ack?id=".concat(s));
-    builder.c("GET", null);
-    Request request = builder.a();
+    builder.url("https://api.example/ack?id=".concat(s));
+    builder.method("GET", null);
+    Request request = builder.build();
     try {
-      Response response = new RealCall(client, request).c();
+      Response response = client.newCall(request).execute();
       try {
         z = true;
-        int i = response.d;
+        int i = response.code();
         // A status outside 200–299 is logged as false; nothing is retried or thrown.
         if(i < 200 || i >= 300) z = false;
         Log.d("FCM", "ACK sent for " + s + ": " + z);
@@ -63,8 +62,8 @@ public final class AckSender extends n5.i implements p {
         try {
           throw th;
         } catch (Throwable th2) {
-          // On a throw, the response and cause go to W2.a_2.w before rethrowing.
-          W2.a_2.w(response, th);
+          // On a throw, the response is closed with the cause before rethrowing.
+          kotlin.io.CloseableKt.closeFinally(response, th);
           throw th2;
         }
       }
@@ -72,6 +71,6 @@ public final class AckSender extends n5.i implements p {
     } catch (Exception e){
       Log.e("FCM", "Failed to send ACK: " + e);
     }
-    return j_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -2,8 +2,6 @@ package app.call
 
 import android.util.Log
 
-import androidx.datastore.preferences.protobuf.p
-
 import com.google.android.gms.internal.nearby.zzdq
 
 import connections.ConnectionOutcome
@@ -32,7 +30,7 @@ class ConnectionLifecycleListener(val manager: NativeP2PManager)
             Log.d("NativeP2PManager", "Connection rejected by $endpointId")
 
         } else {
-            p.z(status, "Connection failed with ", "NativeP2PManager")
+            Log.e("NativeP2PManager", "Connection failed with $status")
         }
     }
 

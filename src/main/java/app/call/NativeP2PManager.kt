@@ -11,8 +11,6 @@ import com.google.android.gms.internal.nearby.zzdq
 
 import engine.Messenger
 
-import errors.NoMatchingBranchException
-
 import events.RecorderEvents
 
 import formats.PcmFormat
@@ -136,7 +134,7 @@ class NativeP2PManager {
             6 -> SimpleFormat()
             7 -> VariantFormat(3)
             8 -> StaticFormat()
-            else -> throw NoMatchingBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

@@ -38,7 +38,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                 // and startDiscovery, so only the first start of either kind
                                 // posts. stopAll does not reset it.
                                 p2p.sessionActive = true
-                                p2p.config.post(B.a_2(p2p, 13))
+                                (p2p.config as android.os.Handler).post(B.a_2(p2p, 13))
                             }
 
                             val advOpts =
@@ -75,7 +75,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                             // Post the session start once
                             if (!p2p.sessionActive) {
                                 p2p.sessionActive = true
-                                p2p.config.post(B.a_2(p2p, 13))
+                                (p2p.config as android.os.Handler).post(B.a_2(p2p, 13))
                             }
 
                             val discoveryOpts =

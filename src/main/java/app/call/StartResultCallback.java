@@ -2,15 +2,15 @@ package app.call;
 
 import android.util.Log;
 
-import h5.j_2;
+import kotlin.Unit;
 
-import u5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Completion callback for a start request. switchingField picks the log line, and the result value
  * is not inspected.
  */
-public final class StartResultCallback implements l_2 {
+public final class StartResultCallback implements Function1<Object, Unit> {
   
   public final int switchingField;
   public final NativeP2PManager manager;
@@ -21,7 +21,7 @@ public final class StartResultCallback implements l_2 {
   }
   
   @Override
-  public final Object invoke(Object result){
+  public final Unit invoke(Object result){
     int i = this.switchingField;
     Void v = (Void)result;
     NativeP2PManager p2pManager = this.manager;
@@ -31,11 +31,11 @@ public final class StartResultCallback implements l_2 {
         // getClass() throws NullPointerException on a null manager before anything is logged.
         p2pManager.getClass();
         Log.i("NativeP2PManager", "Discovery successfully started");
-        return j_2.a;
+        return Unit.INSTANCE;
       default :
         p2pManager.getClass();
         Log.i("NativeP2PManager", "Advertising successfully started");
-        return j_2.a;
+        return Unit.INSTANCE;
     }
   }
 }

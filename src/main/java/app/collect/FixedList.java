@@ -3,12 +3,12 @@ package app.collect;
 import java.util.AbstractList;
 import java.util.List;
 
-import v5.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Subclasses supply count and elementAt, and size reports count.
  */
-public abstract class FixedList extends AbstractList implements List, a_2 {
+public abstract class FixedList extends AbstractList implements List, KMappedMarker {
 
     public FixedList() {}
 

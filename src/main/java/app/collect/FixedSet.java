@@ -3,12 +3,12 @@ package app.collect;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import v5.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Subclasses supply count, and size reports it.
  */
-public abstract class FixedSet extends AbstractSet implements Set, a_2 {
+public abstract class FixedSet extends AbstractSet implements Set, KMappedMarker {
     public FixedSet() {}
 
     @Override public final int size() {

@@ -3,8 +3,6 @@ package app.collect;
 import java.util.List;
 import java.util.RandomAccess;
 
-import A3.p;
-
 import a.a_2;
 
 /**
@@ -29,7 +27,7 @@ public final class SubList extends ImmutableSequence implements RandomAccess {
 
     @Override public final Object get(int index) {
         int size = length;
-        if (index < 0 || index >= size) throw new IndexOutOfBoundsException(p.i("index: ", index, size, ", size: "));
+        if (index < 0 || index >= size) throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
         // Index is relative to the view, so offset 3 with index 1 reads source element 4.
         return source.get(offset + index);
     }

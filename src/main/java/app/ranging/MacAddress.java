@@ -1,11 +1,11 @@
 package app.ranging;
 
-import com.google.android.gms.internal.nearby.zzqf;
+import com.google.common.io.BaseEncoding;
 
 import java.util.Arrays;
 
 public final class MacAddress {
-  public static final zzqf colonJoiner = zzqf.zzh().zze(":", 2);
+  public static final BaseEncoding colonJoiner = BaseEncoding.base16().withSeparator(":", 2);
   /**
    * The array is held by reference, so changing it later changes equality and hash.
    */
@@ -38,6 +38,6 @@ public final class MacAddress {
   @Override
   public String toString() {
     // bytes.length throws NullPointerException when bytes is null.
-    return colonJoiner.zzi(bytes, 0, bytes.length);
+    return colonJoiner.encode(bytes, 0, bytes.length);
   }
 }

@@ -1,9 +1,7 @@
 package app.ranging;
 
-import androidx.datastore.preferences.protobuf.p;
-
-import com.google.android.gms.internal.nearby.zzpk;
-import com.google.android.gms.internal.nearby.zzpt;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
 
@@ -18,24 +16,24 @@ public final class RangingCapabilities {
   public final boolean supportsElevationAngle;
   public final boolean supportsRangingIntervalReconfigure;
   public final int minRangingInterval;
-  public final zzpt supportedChannels;
-  public final zzpt supportedNtfConfigs;
-  public final zzpt supportedConfigIds;
-  public final zzpt supportedSlotDurations;
-  public final zzpt supportedRangingUpdateRates;
+  public final ImmutableList<Integer> supportedChannels;
+  public final ImmutableList<Integer> supportedNtfConfigs;
+  public final ImmutableList<Integer> supportedConfigIds;
+  public final ImmutableList<Integer> supportedSlotDurations;
+  public final ImmutableList<Integer> supportedRangingUpdateRates;
   public final boolean supportsExtendedRanging;
   
   static {
-    zzpt.zzp(1, 2, 3, 1000, 1001);
-    zzpt.zzl(2);
-    zzpt.zzm(1, 2);
+    ImmutableList.of(1, 2, 3, 1000, 1001);
+    ImmutableList.of(2);
+    ImmutableList.of(1, 2);
   }
   
   /**
-   * The zzpt references are stored as passed, with no copy and no range check on
+   * The list references are stored as passed, with no copy and no range check on
    * minRangingInterval.
    */
-  public RangingCapabilities(boolean supportsDistance, boolean supportsAzimuthalAngle, boolean supportsElevationAngle, boolean supportsRangingIntervalReconfigure, int minRangingInterval, zzpt supportedChannels, zzpt supportedNtfConfigs, zzpt supportedConfigIds, zzpt supportedSlotDurations, zzpt supportedRangingUpdateRates, boolean supportsExtendedRanging){
+  public RangingCapabilities(boolean supportsDistance, boolean supportsAzimuthalAngle, boolean supportsElevationAngle, boolean supportsRangingIntervalReconfigure, int minRangingInterval, ImmutableList<Integer> supportedChannels, ImmutableList<Integer> supportedNtfConfigs, ImmutableList<Integer> supportedConfigIds, ImmutableList<Integer> supportedSlotDurations, ImmutableList<Integer> supportedRangingUpdateRates, boolean supportsExtendedRanging){
     this.supportsDistance = supportsDistance;
     this.supportsAzimuthalAngle = supportsAzimuthalAngle;
     this.supportsElevationAngle = supportsElevationAngle;
@@ -56,7 +54,7 @@ public final class RangingCapabilities {
     RangingCapabilities rangingcapabilities = (RangingCapabilities)obj;
     // Compares the same eleven fields that hashCode uses. A field added to one of the two must be
     // added to the other, or equal objects could hash differently.
-    return this.supportsDistance == rangingcapabilities.supportsDistance && this.supportsAzimuthalAngle == rangingcapabilities.supportsAzimuthalAngle && this.supportsElevationAngle == rangingcapabilities.supportsElevationAngle && this.supportsRangingIntervalReconfigure == rangingcapabilities.supportsRangingIntervalReconfigure && this.minRangingInterval == rangingcapabilities.minRangingInterval && zzpk.zza(this.supportedChannels, rangingcapabilities.supportedChannels) && zzpk.zza(this.supportedNtfConfigs, rangingcapabilities.supportedNtfConfigs) && zzpk.zza(this.supportedConfigIds, rangingcapabilities.supportedConfigIds) && zzpk.zza(this.supportedSlotDurations, rangingcapabilities.supportedSlotDurations) && zzpk.zza(this.supportedRangingUpdateRates, rangingcapabilities.supportedRangingUpdateRates) && this.supportsExtendedRanging == rangingcapabilities.supportsExtendedRanging;
+    return this.supportsDistance == rangingcapabilities.supportsDistance && this.supportsAzimuthalAngle == rangingcapabilities.supportsAzimuthalAngle && this.supportsElevationAngle == rangingcapabilities.supportsElevationAngle && this.supportsRangingIntervalReconfigure == rangingcapabilities.supportsRangingIntervalReconfigure && this.minRangingInterval == rangingcapabilities.minRangingInterval && Objects.equal(this.supportedChannels, rangingcapabilities.supportedChannels) && Objects.equal(this.supportedNtfConfigs, rangingcapabilities.supportedNtfConfigs) && Objects.equal(this.supportedConfigIds, rangingcapabilities.supportedConfigIds) && Objects.equal(this.supportedSlotDurations, rangingcapabilities.supportedSlotDurations) && Objects.equal(this.supportedRangingUpdateRates, rangingcapabilities.supportedRangingUpdateRates) && this.supportsExtendedRanging == rangingcapabilities.supportsExtendedRanging;
   }
   
   @Override
@@ -80,7 +78,7 @@ public final class RangingCapabilities {
     sb.append(", supportedChannels=");
     sb.append(s);
     sb.append(", supportedNtfConfigs=");
-    p.x(sb, s2, ", supportedConfigIds=", s3, ", supportedSlotDurations=");
+    sb.append(s2).append(", supportedConfigIds=").append(s3).append(", supportedSlotDurations=");
     sb.append(s4);
     sb.append(", supportedRangingUpdateRates=");
     sb.append(s5);
@@ -101,7 +99,7 @@ public final class RangingCapabilities {
     values[5] = this.supportedChannels;
     values[6] = this.supportedNtfConfigs;
     values[7] = this.supportedConfigIds;
-    zzpt slotDurations = this.supportedSlotDurations;
+    ImmutableList<Integer> slotDurations = this.supportedSlotDurations;
     values[8] = slotDurations;
     values[9] = this.supportedRangingUpdateRates;
     values[10] = this.supportsExtendedRanging;

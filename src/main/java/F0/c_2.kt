@@ -1,0 +1,26 @@
+package F0
+
+import com.bitrolabs.yaaru.AudioHandler
+import com.google.android.gms.internal.nearby.zzdq
+import connections.TransferPayload
+
+/**
+ * The recording loop: while the handler records, each frame read from the microphone goes to the
+ * connected peer, unless muted. When the flag is cleared, the microphone is stopped and released.
+ */
+class c_2(private val handler: AudioHandler, private val variant: Int) : Runnable {
+    override fun run() {
+        val record = handler.audioRecord ?: return
+        val frame = ByteArray(handler.bufferSize)
+        while (handler.isRecording.get()) {
+            val read = record.read(frame, 0, frame.size)
+            val peer = handler.bridge.recorder as String?
+            if (read > 0 && !handler.isMuted && peer != null) {
+                (handler.bridge.controller as zzdq).sendPayload(peer, TransferPayload.fromBytes(frame.copyOf(read)))
+            }
+        }
+        record.stop()
+        record.release()
+        handler.audioRecord = null
+    }
+}

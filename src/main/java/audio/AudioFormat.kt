@@ -1,0 +1,4 @@
+package audio
+
+/** The format that a recording encoder writes. */
+abstract class AudioFormat
