@@ -48,7 +48,6 @@ class AudioDeviceChannelsTest {
 
     @Test
     fun recordingOpensTheMicrophoneUntilStopped() {
-        shadowOf(app.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val handler = app.audioHandler!!
         assertEquals(true, app.call("audio", "startRecording"))
         val microphone = handler.audioRecord!!

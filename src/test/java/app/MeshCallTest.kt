@@ -1,6 +1,5 @@
 package app
 
-import android.Manifest
 import app.call.P2PFailureListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,19 +19,19 @@ class MeshCallTest {
     private val alpha = launchApp(alphaEvents)
     private val bravo = launchApp(bravoEvents)
     private val played = mutableListOf<Byte>()
+    private val reads = AtomicInteger()
 
     init {
-        shadowOf(alpha.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAll(data.toList()) }
         // The microphone hears one frame of 7s, then silence.
-        val reads = AtomicInteger()
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        val microphone = object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
                 if (reads.getAndIncrement() > 0) return 0
                 data.fill(7, offset, offset + size)
                 return size
             }
-        })
+        }
+        ShadowAudioRecord.setSourceProvider { microphone }
     }
 
     private fun event(type: String, data: String) = mapOf("type" to type, "data" to data)
@@ -51,7 +50,7 @@ class MeshCallTest {
 
     private fun speak(from: com.bitrolabs.yaaru.MainActivity) {
         from.call("audio", "startRecording")
-        Thread.sleep(100)
+        waitFor { reads.get() > 0 }
         from.call("audio", "stopRecording")
         waitFor { from.audioHandler!!.audioRecord == null }
         idleMain()

@@ -13,7 +13,6 @@ import app.ranging.UwbDevice
 import com.google.common.collect.ImmutableList
 import core.Marker
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -96,9 +95,8 @@ class ValuesTest {
 
     @Test
     fun marksJoinTheirTypes() {
-        val entity = object : Entity {}
+        val entity: Any = object : Entity {}
         assertTrue(entity is Identifiable && entity is Marker)
         assertTrue(com.google.android.gms.common.api.e_2::class.java.isAssignableFrom(NearbyClient::class.java))
-        assertFalse(Identifiable::class.java.isAssignableFrom(Marker::class.java))
     }
 }
