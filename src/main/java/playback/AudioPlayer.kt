@@ -44,8 +44,7 @@ class AudioPlayer(private val context: Context) : AudioChunkListener {
                 .setChannelMask(android.media.AudioFormat.CHANNEL_OUT_MONO)
                 .setEncoding(android.media.AudioFormat.ENCODING_PCM_16BIT)
                 .build()
-        val minBuffer = AudioTrack.getMinBufferSize(SAMPLE_RATE,
-                android.media.AudioFormat.CHANNEL_OUT_MONO, android.media.AudioFormat.ENCODING_PCM_16BIT)
+        val minBuffer = AudioTrack.getMinBufferSize(format.sampleRate, format.channelMask, format.encoding)
         val created = NotificationAudioUtil.withLowLatency(AudioTrack.Builder()
                 .setAudioAttributes(attributes)
                 .setAudioFormat(format)

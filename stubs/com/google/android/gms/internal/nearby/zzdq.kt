@@ -78,7 +78,7 @@ class zzdq private constructor() : f3.m_2 {
     }
 
     override fun requestConnection(name: String, endpointId: String, callback: Any?): Task<Void> {
-        val peer = devices.find { it.endpointId == endpointId && it.adCallback != null } ?: return unknown()
+        val peer = peer(endpointId)?.takeIf { it.adCallback != null } ?: return unknown()
         val mine = Link(callback as LifecycleCallback)
         val theirs = Link(peer.adCallback!!)
         links[endpointId] = mine
