@@ -6,11 +6,13 @@ import connections.TransferPayload
 
 /**
  * The recording loop: while the handler records, each frame read from the microphone goes to the
- * connected peer, unless muted. When the flag is cleared, the microphone is stopped and released.
+ * connected peer, unless muted. When the flag is cleared, the microphone is stopped and released,
+ * and so are its effects.
  */
 class c_2(private val handler: AudioHandler, private val variant: Int) : Runnable {
     override fun run() {
         val record = handler.audioRecord ?: return
+        val effects = handler.effects.toList()
         val frame = ByteArray(handler.bufferSize)
         while (handler.isRecording.get()) {
             val read = record.read(frame, 0, frame.size)
@@ -21,6 +23,8 @@ class c_2(private val handler: AudioHandler, private val variant: Int) : Runnabl
         }
         record.stop()
         record.release()
+        effects.forEach { it.release() }
+        handler.effects.removeAll(effects)
         handler.audioRecord = null
     }
 }

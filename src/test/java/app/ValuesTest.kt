@@ -35,7 +35,7 @@ class ValuesTest {
         val inner = view.subList(1, 3) as SubList
         assertTrue(inner.source === source)
         assertEquals(listOf('X', 'e'), inner.toList())
-        assertEquals('e', inner.removeAt(1))
+        assertThrows(UnsupportedOperationException::class.java) { inner.removeAt(1) }
         assertEquals(2, inner.size)
 
         assertThrows(IndexOutOfBoundsException::class.java) { source.subList(-1, 2) }
@@ -53,7 +53,6 @@ class ValuesTest {
             override fun get(index: Int): Any = -1
         }
         assertEquals(3, list.size)
-        assertEquals(20, list.removeAt(2))
         val set = object : FixedSet() {
             override fun count() = 4
             override fun iterator(): MutableIterator<Any?> = mutableListOf<Any?>().iterator()

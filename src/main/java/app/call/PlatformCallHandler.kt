@@ -161,20 +161,20 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                 if (audioSessionId != 0) {
                                     // Each effect is attached only if the device offers it. create
                                     // can return null, hence the safe call. The effect objects are
-                                    // not kept.
+                                    // kept so that the recording loop releases them when it ends.
                                     if (android.media.audiofx.AcousticEchoCanceler
                                                     .isAvailable()
                                     ) {
                                         android.media.audiofx.AcousticEchoCanceler.create(
                                                         audioSessionId
                                                 )
-                                                ?.enabled = true
+                                                ?.let { it.enabled = true; handler.effects += it }
                                     }
                                     if (android.media.audiofx.NoiseSuppressor.isAvailable()) {
                                         android.media.audiofx.NoiseSuppressor.create(
                                                         audioSessionId
                                                 )
-                                                ?.enabled = true
+                                                ?.let { it.enabled = true; handler.effects += it }
                                     }
                                     if (android.media.audiofx.AutomaticGainControl
                                                     .isAvailable()
@@ -182,7 +182,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                         android.media.audiofx.AutomaticGainControl.create(
                                                         audioSessionId
                                                 )
-                                                ?.enabled = true
+                                                ?.let { it.enabled = true; handler.effects += it }
                                     }
                                 }
 

@@ -13,7 +13,7 @@ public abstract class FixedList extends AbstractList implements List, KMappedMar
     public FixedList() {}
 
     @Override public final Object remove(int index) {
-        return elementAt(index);
+        throw new UnsupportedOperationException();
     }
 
     @Override public final int size() {

@@ -3,8 +3,10 @@ package com.bitrolabs.yaaru
 import android.content.Context
 import android.media.AudioFormat
 import android.media.AudioRecord
+import android.media.audiofx.AudioEffect
 import app.call.NativeP2PManager
 import playback.AudioPlayer
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** The call's audio: the player for what peers send, and the microphone that the recording loop reads. */
@@ -14,6 +16,7 @@ class AudioHandler(context: Context, val bridge: NativeP2PManager) {
     @Volatile var audioRecord: AudioRecord? = null
     val bufferSize = AudioRecord.getMinBufferSize(AudioPlayer.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
     @Volatile var isMuted = false
+    val effects = CopyOnWriteArrayList<AudioEffect>()
 
     fun playFrame(bytes: ByteArray) = player.onAudioChunk(bytes)
 }
