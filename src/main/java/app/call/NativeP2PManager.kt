@@ -18,7 +18,7 @@ import formats.SimpleFormat
 import formats.StaticFormat
 import formats.VariantFormat
 
-import handlers.MergedHandler
+import handlers.EventStreamHandler
 
 import nearbyapi.NearbyApis
 
@@ -32,7 +32,7 @@ import recording.AudioRecorder
 import recording.RecordState
 import recording.RecordingConfig
 
-import tasks.MergedRunnable
+import tasks.SendEventTask
 
 import java.util.concurrent.Executors
 import java.util.concurrent.Semaphore
@@ -57,7 +57,7 @@ class NativeP2PManager {
         // Touches the shared API object; the value itself is not used.
         val api: com.google.android.gms.common.api.i = NearbyApis.connections
         controller = zzdq.zzb(context, null)
-        EventStreamChannel(messenger, "com.bitrolabs.yaaru/native_p2p_events").setHandler(MergedHandler(this, 2))
+        EventStreamChannel(messenger, "com.bitrolabs.yaaru/native_p2p_events").setHandler(EventStreamHandler(this))
 
         lifecycleCallback = ConnectionLifecycleListener(this)
         discoveryCallback = EndpointDiscoveryListener(this)
@@ -81,7 +81,7 @@ class NativeP2PManager {
         data: String
     )
     {
-        Handler(Looper.getMainLooper()).post(MergedRunnable(this, type, data, 7))
+        Handler(Looper.getMainLooper()).post(SendEventTask(this, type, data))
     }
 
     fun startRecording() {

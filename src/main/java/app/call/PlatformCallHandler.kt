@@ -1,6 +1,7 @@
 package app.call
 
 import com.bitrolabs.yaaru.MainActivity
+import com.bitrolabs.yaaru.RecordingLoop
 import com.bitrolabs.yaaru.TacticalMeshService
 import f3.u_2
 import io.flutter.plugin.common.MethodCall
@@ -38,7 +39,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                 // and startDiscovery, so only the first start of either kind
                                 // posts. stopAll does not reset it.
                                 p2p.sessionActive = true
-                                (p2p.config as android.os.Handler).post(B.a_2(p2p, 13))
+                                (p2p.config as android.os.Handler).post(SessionStartNotifier(p2p))
                             }
 
                             val advOpts =
@@ -75,7 +76,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                             // Post the session start once
                             if (!p2p.sessionActive) {
                                 p2p.sessionActive = true
-                                (p2p.config as android.os.Handler).post(B.a_2(p2p, 13))
+                                (p2p.config as android.os.Handler).post(SessionStartNotifier(p2p))
                             }
 
                             val discoveryOpts =
@@ -191,7 +192,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                 handler.isRecording.set(true)
                                 handler.audioRecord?.startRecording()
 
-                                Thread(F0.c_2(handler, 18)).start()
+                                Thread(RecordingLoop(handler)).start()
                             }
                         }
                         result.success(true)

@@ -3,8 +3,6 @@ package app.collect;
 import java.util.List;
 import java.util.RandomAccess;
 
-import a.a_2;
-
 /**
  * A view over part of source. Elements are read through source on each access, never copied.
  */
@@ -17,7 +15,7 @@ public final class SubList extends ImmutableSequence implements RandomAccess {
         super(0);
         this.source = source;
         this.offset = fromIndex;
-        a_2.j(fromIndex, toIndex, source.count());
+        Bounds.checkRange(fromIndex, toIndex, source.count());
         this.length = toIndex - fromIndex;
     }
 
@@ -33,7 +31,7 @@ public final class SubList extends ImmutableSequence implements RandomAccess {
     }
 
     @Override public final List subList(int fromIndex, int toIndex) {
-        a_2.j(fromIndex, toIndex, length);
+        Bounds.checkRange(fromIndex, toIndex, length);
         int i = offset;
         // Offsets are added so the new view reads the original source directly. Offset 2 with
         // subList(1, 3) covers source 3 to 5.

@@ -1,6 +1,5 @@
-package F0
+package com.bitrolabs.yaaru
 
-import com.bitrolabs.yaaru.AudioHandler
 import com.google.android.gms.internal.nearby.zzdq
 import connections.TransferPayload
 
@@ -9,7 +8,7 @@ import connections.TransferPayload
  * connected peer, unless muted. When the flag is cleared, the microphone is stopped and released,
  * and so are its effects.
  */
-class c_2(private val handler: AudioHandler, private val variant: Int) : Runnable {
+class RecordingLoop(private val handler: AudioHandler) : Runnable {
     override fun run() {
         val record = handler.audioRecord ?: return
         val effects = handler.effects.toList()

@@ -4,7 +4,7 @@ import app.call.NativeP2PManager
 import plugin.EventStreamChannel
 
 /** The event channel's stream handler: keeps the Dart side's sink in the manager while it listens. */
-class MergedHandler(private val manager: NativeP2PManager, private val variant: Int) : EventStreamChannel.StreamHandler {
+class EventStreamHandler(private val manager: NativeP2PManager) : EventStreamChannel.StreamHandler {
     override fun onListen(arguments: Any?, events: EventStreamChannel.EventSink) {
         manager.running = events
     }

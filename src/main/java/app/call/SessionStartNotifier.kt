@@ -1,9 +1,7 @@
-package B
-
-import app.call.NativeP2PManager
+package app.call
 
 /** Tells the Dart side that the mesh session has started. */
-class a_2(private val manager: NativeP2PManager, private val variant: Int) : Runnable {
+class SessionStartNotifier(private val manager: NativeP2PManager) : Runnable {
     override fun run() {
         manager.notifyEvent("SESSION", "STARTED")
     }

@@ -1,11 +1,11 @@
-package a;
+package app.collect;
 
-public final class a_2 {
+public final class Bounds {
 
     /**
      * Checks a range [fromIndex, toIndex) of a list of the given size.
      */
-    public static void j(int fromIndex, int toIndex, int size) {
+    public static void checkRange(int fromIndex, int toIndex, int size) {
         if (fromIndex < 0 || toIndex > size) {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         }
