@@ -1,8 +1,7 @@
-// Stand-in for Nearby Connections' callbacks and payloads (Nearby is not served).
+// Stand-in for Nearby Connections' callbacks, payloads and found endpoints' info (Nearby is not served).
 package connections
 
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.m_2
 
 abstract class LifecycleCallback {
     abstract fun onConnectionInitiated(endpointId: String, info: InitiationInfo)
@@ -15,7 +14,7 @@ class InitiationInfo(val endpointName: String)
 class ConnectionOutcome(val status: Status)
 
 abstract class DiscoveryCallback {
-    abstract fun onEndpointFound(endpointId: String, info: m_2)
+    abstract fun onEndpointFound(endpointId: String, info: EndpointInfo)
     abstract fun onEndpointLost(endpointId: String)
 }
 
@@ -32,3 +31,6 @@ class TransferPayload(val type: Int, val bytes: ByteArray?) {
 }
 
 class TransferUpdate
+
+/** A found endpoint's info. */
+class EndpointInfo(val endpointName: String)

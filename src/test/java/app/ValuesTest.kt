@@ -96,6 +96,6 @@ class ValuesTest {
     fun marksJoinTheirTypes() {
         val entity: Any = object : Entity {}
         assertTrue(entity is Identifiable && entity is Marker)
-        assertTrue(com.google.android.gms.common.api.e_2::class.java.isAssignableFrom(NearbyClient::class.java))
+        assertTrue(connections.ApiClient::class.java.isAssignableFrom(NearbyClient::class.java))
     }
 }

@@ -2,11 +2,10 @@ package app.call
 
 import android.util.Log
 
-import com.google.android.gms.internal.nearby.zzdq
-
 import connections.ConnectionOutcome
 import connections.InitiationInfo
 import connections.LifecycleCallback
+import connections.LocalConnectionsClient
 
 class ConnectionLifecycleListener(val manager: NativeP2PManager)
     : LifecycleCallback()
@@ -15,7 +14,7 @@ class ConnectionLifecycleListener(val manager: NativeP2PManager)
     {
         Log.d("NativeP2PManager", "Connection initiated with ${info.endpointName} ($endpointId)")
 
-        (manager.controller as zzdq).acceptConnection(endpointId, manager.payloadCallback as PayloadReceiver)
+        (manager.controller as LocalConnectionsClient).acceptConnection(endpointId, manager.payloadCallback as PayloadReceiver)
     }
 
     override fun onConnectionResult(endpointId: String, result: ConnectionOutcome)

@@ -2,16 +2,15 @@ package app.call
 
 import android.util.Log
 
-import com.google.android.gms.common.internal.m_2
-
 import connections.DiscoveryCallback
+import connections.EndpointInfo
 
 class EndpointDiscoveryListener(val manager: NativeP2PManager)
     : DiscoveryCallback()
 {
-    override fun onEndpointFound(endpointId: String, info: m_2)
+    override fun onEndpointFound(endpointId: String, info: EndpointInfo)
     {
-        val endpointName = info.c
+        val endpointName = info.endpointName
         Log.d("NativeP2PManager", "Endpoint found: $endpointName ($endpointId)")
 
         val fullValue = "$endpointId|$endpointName"

@@ -7,7 +7,7 @@ import android.os.Looper
 import audio.AudioFormat
 
 import com.bitrolabs.yaaru.MainActivity
-import com.google.android.gms.internal.nearby.zzdq
+import connections.LocalConnectionsClient
 
 import engine.Messenger
 
@@ -19,8 +19,6 @@ import formats.StaticFormat
 import formats.VariantFormat
 
 import handlers.EventStreamHandler
-
-import nearbyapi.NearbyApis
 
 import platform.SessionHooks
 
@@ -54,9 +52,7 @@ class NativeP2PManager {
 
     constructor(context: MainActivity, messenger: Messenger) {
         config = Handler(Looper.getMainLooper())
-        // Touches the shared API object; the value itself is not used.
-        val api: com.google.android.gms.common.api.i = NearbyApis.connections
-        controller = zzdq.zzb(context, null)
+        controller = LocalConnectionsClient.create(context, null)
         EventStreamChannel(messenger, "com.bitrolabs.yaaru/native_p2p_events").setHandler(EventStreamHandler(this))
 
         lifecycleCallback = ConnectionLifecycleListener(this)

@@ -3,7 +3,10 @@ package app.call
 import com.bitrolabs.yaaru.MainActivity
 import com.bitrolabs.yaaru.RecordingLoop
 import com.bitrolabs.yaaru.TacticalMeshService
-import f3.u_2
+import connections.AdvertisingOptions
+import connections.ConnectionsClient
+import connections.DiscoveryOptions
+import connections.Strategy
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -27,7 +30,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                                     "NativeP2PManager",
                                     "Attempting to Start Advertising as $username"
                             )
-                            val provider = p2p.controller as f3.m_2
+                            val provider = p2p.controller as ConnectionsClient
 
                             // Any advertising already running is stopped first, so a repeated call
                             // restarts with the new name and options.
@@ -43,11 +46,11 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                             }
 
                             val advOpts =
-                                    L2.i(24)
+                                    AdvertisingOptions.Builder()
                                             .apply {
-                                                (this.a as f3.a_2).a = u_2.d
+                                                options.strategy = Strategy.MESH
                                             }
-                                            .e()
+                                            .build()
 
                             // This service id must stay identical to the one in startDiscovery, or
                             // advertisers and discoverers will not see each other.
@@ -70,7 +73,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                     "startDiscovery" -> {
                         androidCtx.bridge?.let { p2p ->
                             android.util.Log.i("NativeP2PManager", "Attempting to Start Discovery")
-                            val provider = p2p.controller as f3.m_2
+                            val provider = p2p.controller as ConnectionsClient
                             provider.stopDiscovery()
 
                             // Post the session start once
@@ -80,11 +83,11 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                             }
 
                             val discoveryOpts =
-                                    N2.g_2(23)
+                                    DiscoveryOptions.Builder()
                                             .apply {
-                                                (this.b as f3.o_2).a = u_2.d
+                                                options.strategy = Strategy.MESH
                                             }
-                                            .g()
+                                            .build()
 
                             // Variant 0 on both listeners marks discovery, matching the "Discovery
                             // failed" branch in P2PFailureListener.
@@ -103,7 +106,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                     "stopAll" -> {
                         androidCtx.bridge?.let { p2p ->
                             android.util.Log.d("NativeP2PManager", "Stopping all P2P operations")
-                            val provider = p2p.controller as f3.m_2
+                            val provider = p2p.controller as ConnectionsClient
                             // Endpoints are disconnected before advertising and discovery stop.
                             provider.stopAllEndpoints()
                             provider.stopAdvertising()
@@ -119,7 +122,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                         val username = call.argument<String>("username") ?: "OPERATOR"
                         androidCtx.bridge?.let { p2p ->
                             android.util.Log.d("NativeP2PManager", "Connecting to $endpointId")
-                            val provider = p2p.controller as f3.m_2
+                            val provider = p2p.controller as ConnectionsClient
                             provider.requestConnection(username, endpointId, p2p.lifecycleCallback)
                                     .addOnFailureListener(P2PFailureListener(p2p, 2))
                         }

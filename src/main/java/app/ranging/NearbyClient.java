@@ -1,6 +1,6 @@
 package app.ranging;
 
 /**
- * Declares no members; concrete subclasses must supply all that e_2 requires.
+ * Declares no members; concrete subclasses must supply all that ApiClient requires.
  */
-public abstract class NearbyClient implements com.google.android.gms.common.api.e_2 {}
+public abstract class NearbyClient implements connections.ApiClient {}

@@ -1,6 +1,6 @@
 package com.bitrolabs.yaaru
 
-import com.google.android.gms.internal.nearby.zzdq
+import connections.LocalConnectionsClient
 import connections.TransferPayload
 
 /**
@@ -17,7 +17,7 @@ class RecordingLoop(private val handler: AudioHandler) : Runnable {
             val read = record.read(frame, 0, frame.size)
             val peer = handler.bridge.recorder as String?
             if (read > 0 && !handler.isMuted && peer != null) {
-                (handler.bridge.controller as zzdq).sendPayload(peer, TransferPayload.fromBytes(frame.copyOf(read)))
+                (handler.bridge.controller as LocalConnectionsClient).sendPayload(peer, TransferPayload.fromBytes(frame.copyOf(read)))
             }
         }
         record.stop()

@@ -1,36 +1,26 @@
 // Stand-in for the Nearby Connections client (Nearby is not served). All clients share one
 // in-process medium, each client one device with its own endpoint id. Callbacks come on the main
 // looper; the results are play-services Tasks.
-package com.google.android.gms.internal.nearby
+package connections
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.m_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import connections.ConnectionOutcome
-import connections.DiscoveryCallback
-import connections.InitiationInfo
-import connections.LifecycleCallback
-import connections.PayloadHandler
-import connections.TransferPayload
-import f3.a_2
-import f3.o_2
-import f3.u_2
 
-class zzdq private constructor() : f3.m_2 {
+class LocalConnectionsClient private constructor() : ConnectionsClient {
     val endpointId = String.format("%04X", devices.size + 1)
 
     private var adName = ""
     private var adService: String? = null
-    private var adStrategy: u_2? = null
+    private var adStrategy: Strategy? = null
     private var adCallback: LifecycleCallback? = null
     private var discService: String? = null
-    private var discStrategy: u_2? = null
+    private var discStrategy: Strategy? = null
     private var discCallback: DiscoveryCallback? = null
     private val links = HashMap<String, Link>()
 
@@ -40,17 +30,17 @@ class zzdq private constructor() : f3.m_2 {
     }
 
     /** Whether this device discovers what the advertiser advertises. */
-    private fun hears(advertiser: zzdq) = this !== advertiser && discCallback != null &&
+    private fun hears(advertiser: LocalConnectionsClient) = this !== advertiser && discCallback != null &&
             advertiser.adCallback != null && discService == advertiser.adService && discStrategy == advertiser.adStrategy
 
-    override fun startAdvertising(name: String, serviceId: String, callback: Any?, options: a_2): Task<Void> {
+    override fun startAdvertising(name: String, serviceId: String, callback: Any?, options: AdvertisingOptions): Task<Void> {
         adName = name
         adService = serviceId
-        adStrategy = options.a
+        adStrategy = options.strategy
         adCallback = callback as LifecycleCallback
         for (device in devices.filter { it.hears(this) }) {
             val found = device.discCallback!!
-            post { found.onEndpointFound(endpointId, m_2(name)) }
+            post { found.onEndpointFound(endpointId, EndpointInfo(name)) }
         }
         return done()
     }
@@ -61,14 +51,14 @@ class zzdq private constructor() : f3.m_2 {
         for (listener in listeners) post { listener.onEndpointLost(endpointId) }
     }
 
-    override fun startDiscovery(serviceId: String, callback: Any?, options: o_2): Task<Void> {
+    override fun startDiscovery(serviceId: String, callback: Any?, options: DiscoveryOptions): Task<Void> {
         discService = serviceId
-        discStrategy = options.a
+        discStrategy = options.strategy
         val found = callback as DiscoveryCallback
         discCallback = found
         for (device in devices.filter { hears(it) }) {
             val name = device.adName
-            post { found.onEndpointFound(device.endpointId, m_2(name)) }
+            post { found.onEndpointFound(device.endpointId, EndpointInfo(name)) }
         }
         return done()
     }
@@ -144,10 +134,10 @@ class zzdq private constructor() : f3.m_2 {
 
     companion object {
         private const val ENDPOINT_UNKNOWN = 8011
-        private val devices = ArrayList<zzdq>()
+        private val devices = ArrayList<LocalConnectionsClient>()
 
         /** A new client, one device of the medium. */
         @JvmStatic
-        fun zzb(context: Context, options: Any?): zzdq = zzdq().also { devices.add(it) }
+        fun create(context: Context, options: Any?): LocalConnectionsClient = LocalConnectionsClient().also { devices.add(it) }
     }
 }
