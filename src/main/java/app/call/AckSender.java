@@ -1,7 +1,5 @@
 package app.call;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import kotlin.ResultKt;
 
 import android.util.Log;
@@ -23,9 +21,9 @@ public final class AckSender extends kotlin.coroutines.jvm.internal.SuspendLambd
   
   public final String id;
   
-  public AckSender(String s, Continuation coroutine){
+  public AckSender(String id, Continuation coroutine){
     super(2, coroutine);
-    this.id = s;
+    this.id = id;
   }
   
   @Override
@@ -36,36 +34,30 @@ public final class AckSender extends kotlin.coroutines.jvm.internal.SuspendLambd
   
   @Override
   public final Object invoke(Object scope, Object coroutine){
-    return ((AckSender)create((CoroutineScope)scope, (Continuation)coroutine)).invokeSuspend(Unit.INSTANCE);
+    return ((AckSender)create(scope, (Continuation)coroutine)).invokeSuspend(Unit.INSTANCE);
   }
   
   @Override
   public final Object invokeSuspend(Object result){
-    kotlin.coroutines.intrinsics.CoroutineSingletons coroutine = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     ResultKt.throwOnFailure(result);
-    boolean z;
+    boolean acknowledged;
     OkHttpClient client = new OkHttpClient();
-    String s = this.id;
     Request.Builder builder = new Request.Builder();
-    builder.url("https://api.example/ack?id=".concat(s));
+    builder.url("https://api.example/ack?id=".concat(id));
     builder.method("GET", null);
     Request request = builder.build();
     try {
       Response response = client.newCall(request).execute();
       try {
-        z = true;
-        int i = response.code();
+        acknowledged = true;
+        int code = response.code();
         // A status outside 200–299 is logged as false; nothing is retried or thrown.
-        if(i < 200 || i >= 300) z = false;
-        Log.d("FCM", "ACK sent for " + s + ": " + z);
+        if(code < 200 || code >= 300) acknowledged = false;
+        Log.d("FCM", "ACK sent for " + id + ": " + acknowledged);
       } catch (Throwable th) {
-        try {
-          throw th;
-        } catch (Throwable th2) {
-          // On a throw, the response is closed with the cause before rethrowing.
-          kotlin.io.CloseableKt.closeFinally(response, th);
-          throw th2;
-        }
+        // On a throw, the response is closed with the cause before rethrowing.
+        kotlin.io.CloseableKt.closeFinally(response, th);
+        throw th;
       }
       response.close();
     } catch (Exception e){

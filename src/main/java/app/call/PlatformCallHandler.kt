@@ -14,10 +14,9 @@ import io.flutter.plugin.common.MethodChannel
  * One class serves several channels. Variant picks the method set: 0 is P2P, 1 is audio and
  * device, 2 is triggerSOS, and anything else is radio status. Unknown methods get notImplemented.
  */
-class PlatformCallHandler(private val activity: MainActivity, private val variant: Int) :
+class PlatformCallHandler(private val androidCtx: MainActivity, private val variant: Int) :
         MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val androidCtx = activity
         when (variant) {
             0 -> {
                 when (call.method) {
@@ -265,7 +264,7 @@ class PlatformCallHandler(private val activity: MainActivity, private val varian
                     }
                     "getAvailableRoutes" -> {
                         val am =
-                                activity.getSystemService(android.content.Context.AUDIO_SERVICE) as
+                                androidCtx.getSystemService(android.content.Context.AUDIO_SERVICE) as
                                         android.media.AudioManager
                         // SPEAKER and EARPIECE are always listed without checking the device.
                         // BLUETOOTH is added at most once, for either SCO or A2DP.

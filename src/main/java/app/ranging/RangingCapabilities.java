@@ -23,12 +23,6 @@ public final class RangingCapabilities {
   public final ImmutableList<Integer> supportedRangingUpdateRates;
   public final boolean supportsExtendedRanging;
   
-  static {
-    ImmutableList.of(1, 2, 3, 1000, 1001);
-    ImmutableList.of(2);
-    ImmutableList.of(1, 2);
-  }
-  
   /**
    * The list references are stored as passed, with no copy and no range check on
    * minRangingInterval.
@@ -59,12 +53,7 @@ public final class RangingCapabilities {
   
   @Override
   public final String toString(){
-    // String.valueOf yields "null" for a null list rather than throwing.
-    String s = String.valueOf(this.supportedChannels);
-    String s2 = String.valueOf(this.supportedNtfConfigs);
-    String s3 = String.valueOf(this.supportedConfigIds);
-    String s4 = String.valueOf(this.supportedSlotDurations);
-    String s5 = String.valueOf(this.supportedRangingUpdateRates);
+    // A null list appends as "null" rather than throwing.
     StringBuilder sb = new StringBuilder("RangingCapabilities{supportsDistance=");
     sb.append(this.supportsDistance);
     sb.append(", supportsAzimuthalAngle=");
@@ -76,12 +65,12 @@ public final class RangingCapabilities {
     sb.append(", minRangingInterval=");
     sb.append(this.minRangingInterval);
     sb.append(", supportedChannels=");
-    sb.append(s);
+    sb.append(this.supportedChannels);
     sb.append(", supportedNtfConfigs=");
-    sb.append(s2).append(", supportedConfigIds=").append(s3).append(", supportedSlotDurations=");
-    sb.append(s4);
+    sb.append(this.supportedNtfConfigs).append(", supportedConfigIds=").append(this.supportedConfigIds).append(", supportedSlotDurations=");
+    sb.append(this.supportedSlotDurations);
     sb.append(", supportedRangingUpdateRates=");
-    sb.append(s5);
+    sb.append(this.supportedRangingUpdateRates);
     sb.append("}");
     return sb.toString();
   }
@@ -99,8 +88,7 @@ public final class RangingCapabilities {
     values[5] = this.supportedChannels;
     values[6] = this.supportedNtfConfigs;
     values[7] = this.supportedConfigIds;
-    ImmutableList<Integer> slotDurations = this.supportedSlotDurations;
-    values[8] = slotDurations;
+    values[8] = this.supportedSlotDurations;
     values[9] = this.supportedRangingUpdateRates;
     values[10] = this.supportsExtendedRanging;
     // Arrays.hashCode starts at 1 and does 31*h + element hash. With supportsDistance true (1231),
