@@ -2,6 +2,8 @@ package app.call
 
 import android.util.Log
 
+import com.google.android.gms.common.api.CommonStatusCodes
+
 import connections.ConnectionOutcome
 import connections.InitiationInfo
 import connections.LifecycleCallback
@@ -20,7 +22,7 @@ class ConnectionLifecycleListener(val manager: NativeP2PManager)
     override fun onConnectionResult(endpointId: String, result: ConnectionOutcome)
     {
         val status = result.status.statusCode
-        if (status == 0) {
+        if (status == CommonStatusCodes.SUCCESS) {
             Log.d("NativeP2PManager", "Connected to $endpointId")
             manager.recorder = endpointId
             manager.notifyEvent("CONNECTED", endpointId)

@@ -89,7 +89,7 @@ class NativeP2PManager {
     }
 
     fun stopRecording() {
-        val cleanup = controller as RecorderEvents
+        val events = controller as RecorderEvents
         try {
             val rec = recorder as AudioRecorder?
             if (rec != null) {
@@ -109,8 +109,8 @@ class NativeP2PManager {
             if (sessionActive) {
                 SessionHooks.onStopped((config as RecordingConfig).target)
             }
-        } catch (e: Exception) {cleanup.onError(e)}
-        finally {cleanup.onStopped()}
+        } catch (e: Exception) {events.onError(e)}
+        finally {events.onStopped()}
     }
 
     fun createEncoder(): AudioFormat {

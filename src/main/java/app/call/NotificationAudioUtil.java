@@ -1,6 +1,7 @@
 package app.call;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
@@ -18,54 +19,52 @@ import app.audio.FocusChangeListener;
  */
 public abstract class NotificationAudioUtil {
   
-  public static NotificationChannel createCallChannel(String string){
-    // Importance 4 is IMPORTANCE_HIGH, so call notifications can interrupt. The service channel
-    // below uses 2, IMPORTANCE_LOW.
-    return new NotificationChannel(string,"TriCaller Calls",4);
+  public static NotificationChannel createCallChannel(String channelId){
+    // Call notifications can interrupt. The service channel below is low importance.
+    return new NotificationChannel(channelId,"TriCaller Calls",NotificationManager.IMPORTANCE_HIGH);
   }
   
-  public static NotificationChannel createServiceChannel(String string){
-    return new NotificationChannel(string,"TriCaller Service",2);
+  public static NotificationChannel createServiceChannel(String channelId){
+    return new NotificationChannel(channelId,"TriCaller Service",NotificationManager.IMPORTANCE_LOW);
   }
   
   public static AudioFocusRequest.Builder newFocusRequestBuilder(){
-    // 1 is AudioManager.AUDIOFOCUS_GAIN, a full focus request.
-    return new AudioFocusRequest.Builder(1);
+    // A full focus request.
+    return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
   }
   
-  public static void enableDelayedFocusGain(AudioFocusRequest.Builder AF){
-    AF.setAcceptsDelayedFocusGain(true);
+  public static void enableDelayedFocusGain(AudioFocusRequest.Builder builder){
+    builder.setAcceptsDelayedFocusGain(true);
   }
   
-  public static void setFocusChangeListener(AudioFocusRequest.Builder AF, FocusChangeListener FC, Handler handler){
-    AF.setOnAudioFocusChangeListener(FC, handler);
+  public static void setFocusChangeListener(AudioFocusRequest.Builder builder, FocusChangeListener listener, Handler handler){
+    builder.setOnAudioFocusChangeListener(listener, handler);
   }
   
-  public static void applyAudioAttributes(AudioFocusRequest.Builder AF, AudioAttributes AA){
-    AF.setAudioAttributes(AA);
+  public static void applyAudioAttributes(AudioFocusRequest.Builder builder, AudioAttributes attributes){
+    builder.setAudioAttributes(attributes);
   }
   
-  public static void requestAudioFocus(AudioManager AM, AudioFocusRequest AF){
-    AM.requestAudioFocus(AF);
+  public static void requestAudioFocus(AudioManager audioManager, AudioFocusRequest request){
+    audioManager.requestAudioFocus(request);
   }
   
-  public static void abandonAudioFocus(AudioManager AM, AudioFocusRequest AF){
-    AM.abandonAudioFocusRequest(AF);
+  public static void abandonAudioFocus(AudioManager audioManager, AudioFocusRequest request){
+    audioManager.abandonAudioFocusRequest(request);
   }
   
   /**
    * Same as enableDelayedFocusGain but returns the builder for chaining.
    */
-  public static AudioFocusRequest.Builder withDelayedFocusGain(AudioFocusRequest.Builder bld){
-    return bld.setAcceptsDelayedFocusGain(true);
+  public static AudioFocusRequest.Builder withDelayedFocusGain(AudioFocusRequest.Builder builder){
+    return builder.setAcceptsDelayedFocusGain(true);
   }
   
-  public static AudioTrack.Builder withLowLatency(AudioTrack.Builder bld){
-    // 1 is AudioTrack.PERFORMANCE_MODE_LOW_LATENCY.
-    return bld.setPerformanceMode(1);
+  public static AudioTrack.Builder withLowLatency(AudioTrack.Builder builder){
+    return builder.setPerformanceMode(AudioTrack.PERFORMANCE_MODE_LOW_LATENCY);
   }
   
-  public static void startForegroundService(YaaruMessagingService service, Intent FS){
-    service.startForegroundService(FS);
+  public static void startForegroundService(YaaruMessagingService service, Intent intent){
+    service.startForegroundService(intent);
   }
 }

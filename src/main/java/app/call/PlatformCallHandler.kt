@@ -9,6 +9,7 @@ import connections.DiscoveryOptions
 import connections.Strategy
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import playback.AudioPlayer
 
 /**
  * One class serves several channels. Variant picks the method set: 0 is P2P, 1 is audio and
@@ -152,7 +153,7 @@ class PlatformCallHandler(private val androidCtx: MainActivity, private val vari
                                         android.media.AudioRecord(
                                                 android.media.MediaRecorder.AudioSource
                                                         .VOICE_COMMUNICATION,
-                                                48000,
+                                                AudioPlayer.SAMPLE_RATE,
                                                 android.media.AudioFormat.CHANNEL_IN_MONO,
                                                 android.media.AudioFormat.ENCODING_PCM_16BIT,
                                                 handler.bufferSize
@@ -348,13 +349,13 @@ class PlatformCallHandler(private val androidCtx: MainActivity, private val vari
             2 -> {
                 if (call.method == "triggerSOS") {
                     // When no number argument is given, the call is placed to "911".
-                    val cannedNumber = call.argument<String>("number") ?: "911"
+                    val number = call.argument<String>("number") ?: "911"
                     // ACTION_CALL dials without user confirmation and throws SecurityException
                     // unless CALL_PHONE is granted. NEW_TASK is needed because the intent may be
                     // started from a non-activity context.
                     val intent =
                             android.content.Intent(android.content.Intent.ACTION_CALL).apply {
-                                data = android.net.Uri.parse("tel:$cannedNumber")
+                                data = android.net.Uri.parse("tel:$number")
                                 flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
                             }
                     androidCtx.startActivity(intent)
