@@ -1,4 +1,5 @@
-// Stand-in for Nearby Connections' client interface, options and strategy (Nearby is not served).
+// Stand-in for Nearby Connections' client interface, options, strategy and API client type (Nearby
+// is not served).
 package connections
 
 import com.google.android.gms.tasks.Task
