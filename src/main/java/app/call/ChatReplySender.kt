@@ -18,8 +18,6 @@ class ChatReplySender(
      * switches dispatcher. Failures are only logged and never reach the caller.
      */
     suspend fun send() {
-        val requestCode = com.bitrolabs.yaaru.DirectReplyReceiver.REQUEST_CODE
-
         // Null content still sends an empty encrypted_content field, so the key is always present
         // in the JSON.
         val encrypted = encryptedContent ?: ""
